@@ -1,0 +1,42 @@
+package com.brasatix.devbd.hello_ct;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class SolimanLipiBoldTextView extends TextView {
+
+    public static Typeface m_typeFace = null;
+
+
+    public SolimanLipiBoldTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        if (!isInEditMode())
+            loadTypeFace(context);
+    }
+
+    public SolimanLipiBoldTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        if (!isInEditMode())
+            loadTypeFace(context);
+    }
+
+    public SolimanLipiBoldTextView(Context context) {
+        super(context);
+
+        if (!isInEditMode())
+            loadTypeFace(context);
+    }
+
+    private void loadTypeFace(Context context) {
+
+        if (m_typeFace == null)
+            m_typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/SolaimanLipi_Bold.ttf");
+
+        setTypeface(m_typeFace);
+    }
+
+}
