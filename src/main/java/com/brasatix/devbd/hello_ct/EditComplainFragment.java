@@ -225,6 +225,7 @@ public class EditComplainFragment extends Fragment {
                     othersRl.setVisibility(View.GONE);
 
                     sMetro.setAdapter(dataAdapter);
+                    sMetro.setSelection(Math.max(0, list.indexOf(area)));
                 }else if (position == 1) {
                     List<String> list = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.arrays_district)));
 
@@ -245,6 +246,7 @@ public class EditComplainFragment extends Fragment {
 
 
                         sDist.setAdapter(dataAdapter);
+                        sDist.setSelection(Math.max(0, list.indexOf(area)));
 
                 }else{
 
@@ -275,6 +277,7 @@ public class EditComplainFragment extends Fragment {
                         android.R.layout.simple_spinner_item, list);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 sMetroThana.setAdapter(dataAdapter);
+                sMetroThana.setSelection(Math.max(0, list.indexOf(thana)));
             }
 
             @Override
@@ -291,6 +294,7 @@ public class EditComplainFragment extends Fragment {
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                 sDistThana.setAdapter(dataAdapter);
+                sDistThana.setSelection(Math.max(0, list.indexOf(thana)));
             }
 
             @Override

@@ -2,10 +2,21 @@ package com.brasatix.devbd.hello_ct;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.NavUtils;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import backend.BackendStub;
+
+import com.brasatix.devbd.hello_ct.data.AppData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +42,28 @@ public class HomeTest {
     }
 
     @Test
+    public void wantedTileOpensTheGridWhoseUpArrowReturnsHome() throws Exception {
+        BackendStub.start();
+        HomeActivity home = Ui.start(HomeActivity.class);
+        Ui.click(home.findViewById(R.id.wanted));
+        Ui.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Activity wanted = Ui.next(home);
+
+        GridView grid = wanted.findViewById(R.id.grid_view);
+        assertEquals(3, grid.getCount());
+        View cell = grid.getChildAt(1);
+        assertEquals("রফিকুল ইসলাম", ((TextView) cell.findViewById(R.id.wanted_name)).getText().toString());
+        assertEquals("MW-102", ((TextView) cell.findViewById(R.id.wanted_code)).getText().toString());
+        ImageView photo = cell.findViewById(R.id.wanted_photo);
+        Ui.waitFor(() -> photo.getDrawable() != null);
+
+        // The up arrow is on, and AppCompat navigates it to the manifest's parent.
+        ActionBar bar = ((AppCompatActivity) wanted).getSupportActionBar();
+        assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertEquals(HomeActivity.class.getName(), NavUtils.getParentActivityIntent(wanted).getComponent().getClassName());
+    }
+
+    @Test
     public void aboutTileOpensAbout() throws Exception {
         HomeActivity home = Ui.start(HomeActivity.class);
         Ui.click(home.findViewById(R.id.about));
@@ -39,6 +72,7 @@ public class HomeTest {
 
     @Test
     public void tickerHiddenWithoutNews() {
+        AppData.newsList.clear();
         HomeActivity home = Ui.start(HomeActivity.class);
         assertEquals(View.INVISIBLE, home.findViewById(R.id.yest).getVisibility());
     }

@@ -6,16 +6,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
+
+import backend.BackendStub;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewTipTest {
@@ -24,10 +43,93 @@ public class NewTipTest {
     private View tab;
 
     @Before
-    public void openForm() {
-        form = Ui.start(FormTabedActivity.class);
+    public void openForm() throws Exception {
+        BackendStub.start();
+        HomeActivity home = Ui.start(HomeActivity.class);
+        Ui.click(home.findViewById(R.id.terrorist));
+        form = (FormTabedActivity) Ui.next(home);
         tab = Ui.tab(form, 0).getView();
         Ui.settle();
+    }
+
+    private void type(int field, String text) {
+        ((EditText) tab.findViewById(field)).setText(text);
+    }
+
+    /** Sends the form and returns the stored tip whose number the dialog shows. */
+    private Map<String, String> send() throws Exception {
+        int before = BackendStub.tipCount();
+        Ui.click(tab.findViewById(R.id.save_btn));
+        String cid = String.valueOf(before + 1);
+        assertTrue(Ui.message(Ui.dialog()).contains(" : " + cid + " "));
+        return BackendStub.tip(cid);
+    }
+
+    @Test
+    public void sendsMetroAndDistrictTips() throws Exception {
+        select(R.id.spinmetro, 1);
+        select(R.id.spinMetroThana, 2);
+        type(R.id.info, "সন্দেহজনক লোকের আনাগোনা");
+        type(R.id.phone, "01711000000");
+        type(R.id.address, "পাঁচলাইশ");
+        Map<String, String> tip = send();
+        assertEquals("militancy", tip.get("category"));
+        assertEquals("চট্টগ্রাম মহানগর", tip.get("area"));
+        assertEquals(items(R.id.spinMetroThana)[2], tip.get("thana"));
+        assertEquals("সন্দেহজনক লোকের আনাগোনা", tip.get("information"));
+        assertEquals("01711000000", tip.get("reporter_name"));
+        assertEquals("পাঁচলাইশ", tip.get("reporter_address"));
+
+        ShadowDialog.reset();
+        select(R.id.spinplace, 1);
+        select(R.id.spindist, 18);
+        select(R.id.spindistThana, 1);
+        tip = send();
+        assertEquals("কক্সবাজার", tip.get("area"));
+        assertEquals(items(R.id.spindistThana)[1], tip.get("thana"));
+    }
+
+    @Test
+    public void refusalShowsTheStatusText() throws Exception {
+        type(R.id.info, "   ");
+        Ui.click(tab.findViewById(R.id.save_btn));
+        assertEquals("information is empty", Ui.message(Ui.dialog()));
+    }
+
+    @Test
+    public void offlineShowsDialogAndSendsNothing() throws Exception {
+        int before = BackendStub.tipCount();
+        Ui.offline();
+        type(R.id.info, "তথ্য");
+        Ui.click(tab.findViewById(R.id.save_btn));
+        assertTrue(Ui.message(Ui.dialog()).contains("ইন্টারনেট"));
+        Thread.sleep(300);
+        assertEquals(before, BackendStub.tipCount());
+    }
+
+    @Test
+    public void pickedPhotoIsPreviewedTurnedAndSentWithTheTip() throws Exception {
+        File photo = File.createTempFile("picked", ".jpg");
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        Robolectric.setupContentProvider(PickedMedia.class, "media");
+
+        Ui.click(tab.findViewById(R.id.photo_post));
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals("image/*", ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PickedMedia.of(photo.getPath())));
+
+        ImageView preview = tab.findViewById(R.id.attach_img);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        assertEquals(20, shown.getWidth());
+        assertEquals(40, shown.getHeight());
+
+        type(R.id.info, "ছবিসহ তথ্য");
+        Map<String, String> tip = send();
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(BackendStub.attachment(tip.get("attachment")).toPath()));
     }
 
     private String[] items(int spinner) {
