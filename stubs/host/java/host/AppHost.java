@@ -27,11 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private final Deque<Activity> back = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -51,14 +54,21 @@ public class AppHost {
         return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
-    /** Lets the app work for two seconds, follows the activities it starts, and prints the last. */
+    /**
+     * Lets the app work for two seconds, follows the activities it starts, goes back from those
+     * that finish, and prints the screen it comes to.
+     */
     private Activity show(Activity screen) throws Exception {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) {
+                back.push(screen);
                 screen = open(next);
+            }
+            while (screen.isFinishing() && !back.isEmpty()) {
+                screen = back.pop();
             }
         }
         System.out.println("== " + screen.getClass().getSimpleName());
