@@ -105,12 +105,12 @@ public class SplashActivity extends AppCompatActivity {
                         }
 
 
-                        Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
-                        startActivity(intent);
-                        finish();
-
-
                     }
+
+                    // Home opens with no news when the request failed.
+                    Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
+                    startActivity(intent);
+                    finish();
 
                     super.onPostExecute(aVoid);
 

@@ -49,4 +49,16 @@ public class SplashTest {
         assertEquals(HomeActivity.class, Ui.next(splash).getClass());
         assertTrue(splash.isFinishing());
     }
+
+    @Test
+    public void failedNewsRequestStillOpensHome() throws Exception {
+        Ui.unreachable(true);
+        try {
+            SplashActivity splash = Ui.start(SplashActivity.class);
+            Ui.waitFor(() -> splash.isFinishing());
+            assertEquals(HomeActivity.class, Ui.next(splash).getClass());
+        } finally {
+            Ui.unreachable(false);
+        }
+    }
 }

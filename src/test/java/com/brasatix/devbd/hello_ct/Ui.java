@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -42,6 +43,15 @@ final class Ui {
         return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
+    /** Picks uri in the picker that button opens, and returns the intent that the picker got. */
+    static Intent pick(Activity form, View button, Uri uri) {
+        click(button);
+        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        settle();
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     static void click(View view) {
         view.performClick();
         settle();
@@ -56,6 +66,22 @@ final class Ui {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * Makes the backend unreachable while the network stays up, as a request that fails would:
+     * http and https go through a proxy on a closed port. false puts it back.
+     */
+    static void unreachable(boolean on) {
+        for (String scheme : new String[]{"http", "https"}) {
+            if (on) {
+                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                System.setProperty(scheme + ".proxyPort", "9");
+            } else {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, while the app's tasks work in the background. */
