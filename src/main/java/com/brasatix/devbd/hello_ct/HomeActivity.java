@@ -136,6 +136,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 @Override
                 protected Void doInBackground(Void... params) {
+                    result = null;
                     try {
                         JSONParser jParser = new JSONParser();
                         result = jParser.thePostRequest("http://admin.example/most-wanted.php", "");

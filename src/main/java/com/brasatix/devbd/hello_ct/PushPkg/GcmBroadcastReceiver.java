@@ -69,7 +69,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 			Noti.msg = msg;
 
 			PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,
-					new Intent(ctx, Noti.class), Intent.FLAG_ACTIVITY_NEW_TASK);
+					new Intent(ctx, Noti.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 
 			NotificationCompat.Builder mBuilder =
 					new NotificationCompat.Builder(ctx)
