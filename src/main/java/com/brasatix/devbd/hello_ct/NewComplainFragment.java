@@ -40,11 +40,15 @@ import android.widget.VideoView;
 
 import com.brasatix.devbd.hello_ct.jsonparser.ExifUtil;
 import com.brasatix.devbd.hello_ct.jsonparser.JSON;
+import com.brasatix.devbd.hello_ct.jsonparser.JSONParser;
 import com.brasatix.devbd.hello_ct.jsonparser.XInternetServices;
 
+import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -243,20 +247,22 @@ public class NewComplainFragment extends Fragment {
                 report_name = com_mobile.getText().toString();
                 report_add = com_address.getText().toString();
                 // These positions mirror the sArea listener: 0 is metro, 1 is district, and
-                // anything else is the free-text place. In the first two branches address keeps
-                // its earlier value. In the last branch area and thana keep theirs, which start as
-                // "n/a".
+                // anything else is the free-text place. The first two branches clear the address
+                // that an earlier free-text place left. In the last branch area and thana keep
+                // theirs, which start as "n/a".
                 if(sArea.getSelectedItemPosition()==0){
                     area=sMetro.getSelectedItem().toString();
                     thana=sMetroThana.getSelectedItem().toString();
+                    address="";
                 }else if(sArea.getSelectedItemPosition()==1){
                     area=sDist.getSelectedItem().toString();
                     thana=sDistThana.getSelectedItem().toString();
+                    address="";
                 }else{
                     address = other_conthry.getText().toString();
                     if (TextUtils.isEmpty(address)) {
                         other_conthry.setError(getString(R.string.error_field_required));
-                        focusView = info;
+                        focusView = other_conthry;
                         cancel = true;
                     }
                 }
@@ -339,7 +345,7 @@ public class NewComplainFragment extends Fragment {
             public void onClick(View arg0) {
                 try {
                     Intent gintent = new Intent();
-                    gintent.setType("file/*");
+                    gintent.setType("*/*");
                     gintent.setAction(Intent.ACTION_GET_CONTENT);
                     // Always show the chooser (if there are multiple options available)
                     startActivityForResult(Intent.createChooser(gintent, "Select File"),4);
@@ -367,6 +373,7 @@ public class NewComplainFragment extends Fragment {
                 ProgressDialog progressDialog;
 
                 protected Void doInBackground(Void... unused) {
+                    result = null;
                     try {
 
                         JSONObject jsonObject;
@@ -381,7 +388,7 @@ public class NewComplainFragment extends Fragment {
                             jsonObject= json.uploadImageImage(device, cat, info_text, "1",area,thana,address,report_name,report_add,filePath);
                         }
 
-                        // If no JSON comes back, result keeps whatever it held before.
+                        // If no JSON comes back, result stays null.
                         if (jsonObject != null) {
                             result= jsonObject.toString();
                         }
@@ -412,7 +419,14 @@ public class NewComplainFragment extends Fragment {
                     if(showProgress){
                         progressDialog.dismiss();
                     }
-                    Toast.makeText(getContext(), result, Toast.LENGTH_LONG).show();
+                    // A fragment that left its screen (a rotation, say) has nothing to show it on.
+                    if (getContext() == null) {
+                        return;
+                    }
+                    // A failed upload has no reply to show.
+                    if (result != null) {
+                        Toast.makeText(getContext(), result, Toast.LENGTH_LONG).show();
+                    }
 
                     try{
                         // A null or malformed result, or a reply without "status", ends up in the
@@ -523,12 +537,12 @@ public class NewComplainFragment extends Fragment {
 
                     System.out.println("TREEEEEE   "+filePath);
 
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    // A sample size of 1 decodes the picture at full resolution.
-                    options.inSampleSize=1;
-                    Bitmap yourSelectedImage = BitmapFactory.decodeFile(filePath,options);
+                    Bitmap yourSelectedImage = null;
 
                     try {
+                        // The preview is sampled down, as a camera photo at full resolution can
+                        // take more memory than the app has.
+                        yourSelectedImage = getThumbnail(fileUri);
 
                         ExifInterface exif = new ExifInterface(filePath);
                         // When the tag is missing, ORIENTATION_NORMAL is returned. Values 0
@@ -670,18 +684,32 @@ public class NewComplainFragment extends Fragment {
         return false;
     }
     /**
-     * This resolves a content URI to a file path through the MediaStore DATA column. The cursor is
-     * always closed.
+     * This resolves a content URI to a file path through the MediaStore DATA column. A file URI is
+     * its own path. A file that has no path there, as a document provider's, is copied to the
+     * cache, and the copy's path is returned, or "" when it can't be read. The cursor is always
+     * closed.
      */
     public String getRealPathFromURI(Uri contentUri) {
+        if ("file".equals(contentUri.getScheme())) {
+            return contentUri.getPath();
+        }
         Cursor cursor = null;
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = getActivity().getContentResolver().query(contentUri,  proj, null, null, null);
-            cursor .moveToFirst();
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            return cursor .getString(column_index);
+            int column_index = cursor == null || !cursor.moveToFirst() ? -1
+                    : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && !cursor.isNull(column_index)) {
+                return cursor .getString(column_index);
+            }
+            File copy = new File(getContext().getCacheDir(), contentUri.getLastPathSegment());
+            try (InputStream in = getContext().getContentResolver().openInputStream(contentUri);
+                 OutputStream out = new FileOutputStream(copy)) {
+                JSONParser.copy(in, out);
+            }
+            return copy.getPath();
+        } catch (IOException e) {
+            return "";
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -698,6 +726,7 @@ public class NewComplainFragment extends Fragment {
         Matrix matrix = new Matrix();
 
         // PICK THE ROTATION FROM THE EXIF ORIENTATION
+        rotate = 0;
         switch (exifOrientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
                 rotate = 90;
@@ -709,7 +738,10 @@ public class NewComplainFragment extends Fragment {
                 rotate = 270;
                 break;
 
-            case 5: rotate=45;
+            case 5: rotate=90;
+                // A transpose is a turn by 90 degrees of the picture flipped upside down.
+                matrix.postScale(1, -1);
+                break;
 
             default:
                 break;
@@ -719,9 +751,8 @@ public class NewComplainFragment extends Fragment {
         // "RECREATE" THE NEW BITMAP
         matrix.postRotate(rotate);
         Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        Bitmap lowQualityScaledBitmap = Bitmap.createScaledBitmap(bm, 120, 120, true);
 
-        return lowQualityScaledBitmap;
+        return resizedBitmap;
     }
     /**
      * This returns the ORIENTATION column for the photo, or -1 when the query yields anything
@@ -731,11 +762,15 @@ public class NewComplainFragment extends Fragment {
         Cursor cursor = context.getContentResolver().query(photoUri,
                 new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
 
-        if (cursor.getCount() != 1) {
-            return -1;
-        }
+        try {
+            if (cursor.getCount() != 1) {
+                return -1;
+            }
 
-        cursor.moveToFirst();
-        return cursor.getInt(0);
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -4,15 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -26,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -107,29 +109,74 @@ public class NewTipTest {
         assertEquals(before, BackendStub.tipCount());
     }
 
+    private static File jpeg(int width, int height) throws Exception {
+        File photo = File.createTempFile("picked", ".jpg");
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        return photo;
+    }
+
+    private static byte[] sent(Map<String, String> tip) throws Exception {
+        return Files.readAllBytes(BackendStub.attachment(tip.get("attachment")).toPath());
+    }
+
     @Test
     public void pickedPhotoIsPreviewedTurnedAndSentWithTheTip() throws Exception {
-        File photo = File.createTempFile("picked", ".jpg");
-        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        File photo = jpeg(1200, 600);
         ExifInterface exif = new ExifInterface(photo.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
         Robolectric.setupContentProvider(PickedMedia.class, "media");
 
-        Ui.click(tab.findViewById(R.id.photo_post));
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals("image/*", ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PickedMedia.of(photo.getPath())));
+        Intent picker = Ui.pick(form, tab.findViewById(R.id.photo_post), PickedMedia.of(photo.getPath()));
+        assertEquals("image/*", picker.getType());
 
+        // Sampled down by two for the preview, and turned.
         ImageView preview = tab.findViewById(R.id.attach_img);
         assertEquals(View.VISIBLE, preview.getVisibility());
         Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
-        assertEquals(20, shown.getWidth());
-        assertEquals(40, shown.getHeight());
+        assertEquals(300, shown.getWidth());
+        assertEquals(600, shown.getHeight());
 
         type(R.id.info, "ছবিসহ তথ্য");
-        Map<String, String> tip = send();
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(BackendStub.attachment(tip.get("attachment")).toPath()));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), sent(send()));
+    }
+
+    @Test
+    public void fileManagersPickIsSentAndTheFilePickerTakesAnyType() throws Exception {
+        File photo = jpeg(40, 20);
+        Ui.pick(form, tab.findViewById(R.id.photo_post), Uri.fromFile(photo));
+        assertEquals(View.VISIBLE, shown(R.id.attach_img));
+        type(R.id.info, "ছবিসহ তথ্য");
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), sent(send()));
+
+        Ui.click(tab.findViewById(R.id.pdf_post));
+        Intent files = shadowOf(form).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(new IntentFilter(Intent.ACTION_GET_CONTENT, "application/pdf").match(form.getContentResolver(), files, false, "") >= 0);
+    }
+
+    @Test
+    public void failedSendAfterASentTipShowsNoSuccess() throws Exception {
+        type(R.id.info, "তথ্য");
+        send();
+        Ui.unreachable(true);
+        try {
+            Ui.click(tab.findViewById(R.id.save_btn));
+            Dialog progress = ShadowDialog.getLatestDialog();
+            Ui.waitFor(() -> !progress.isShowing());
+            assertSame(progress, ShadowDialog.getLatestDialog());
+        } finally {
+            Ui.unreachable(false);
+        }
+    }
+
+    @Test
+    public void replyAfterTheFormIsGoneIsLeft() throws Exception {
+        type(R.id.info, "তথ্য");
+        tab.findViewById(R.id.save_btn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        form.getSupportFragmentManager().beginTransaction().remove(Ui.tab(form, 0)).commitNow();
+        Ui.waitFor(() -> !progress.isShowing());
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 
     private String[] items(int spinner) {

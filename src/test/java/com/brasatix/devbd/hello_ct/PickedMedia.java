@@ -6,7 +6,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-/** Stands in for the host's MediaStore: content://media/... answers the path given in "path". */
+/**
+ * Stands in for the host's MediaStore: content://media/... answers the path given in "path". A URI
+ * without it answers as a document provider does, with its name and no path column.
+ */
 public class PickedMedia extends ContentProvider {
 
     static Uri of(String path) {
@@ -15,8 +18,9 @@ public class PickedMedia extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(projection);
-        cursor.addRow(new Object[]{uri.getQueryParameter("path")});
+        String path = uri.getQueryParameter("path");
+        MatrixCursor cursor = new MatrixCursor(path == null ? new String[]{"_display_name"} : projection);
+        cursor.addRow(new Object[]{path == null ? uri.getLastPathSegment() : path});
         return cursor;
     }
 
