@@ -43,9 +43,12 @@ import com.brasatix.devbd.hello_ct.jsonparser.JSON;
 import com.brasatix.devbd.hello_ct.jsonparser.JSONParser;
 import com.brasatix.devbd.hello_ct.jsonparser.XInternetServices;
 
+import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -313,13 +316,16 @@ public class EditComplainFragment extends Fragment {
                 report_name=com_mobile.getText().toString();
                 report_add=com_address.getText().toString();
 
+                // A metro or district place clears the country that a loaded tip may have had.
                 if(sArea.getSelectedItemPosition()==0){
                     area=sMetro.getSelectedItem().toString();
                     thana=sMetroThana.getSelectedItem().toString();
+                    address="";
 
                 }else if(sArea.getSelectedItemPosition()==1){
                     area=sDist.getSelectedItem().toString();
                     thana=sDistThana.getSelectedItem().toString();
+                    address="";
                 }else{
                     address=other_conthry.getText().toString();
                     if (TextUtils.isEmpty(address)) {
@@ -468,6 +474,7 @@ public class EditComplainFragment extends Fragment {
 
                 @Override
                 protected Void doInBackground(Void... params) {
+                    result = null;
                     try {
                         JSONParser jParser = new JSONParser();
 
@@ -496,6 +503,10 @@ public class EditComplainFragment extends Fragment {
                 protected void onPostExecute(Void aVoid) {
                     if (showProgress) {
                         progressDialog.dismiss();
+                    }
+                    // A fragment that left its screen (a rotation, say) has nothing to show it on.
+                    if (getContext() == null) {
+                        return;
                     }
                     if (result != null && !result.equals(null)) {
                          try {
@@ -595,6 +606,7 @@ public class EditComplainFragment extends Fragment {
 
                 @Override
                 protected Void doInBackground(Void... params) {
+                    result = null;
                     try {
 
 
@@ -637,9 +649,14 @@ public class EditComplainFragment extends Fragment {
                     if (showProgress) {
                         progressDialog.dismiss();
                     }
+                    if (getContext() == null) {
+                        return;
+                    }
 
 
-                    Toast.makeText(getContext(), result, Toast.LENGTH_LONG).show();
+                    if (result != null) {
+                        Toast.makeText(getContext(), result, Toast.LENGTH_LONG).show();
+                    }
                     Log.i("WWWWWW ", String.valueOf(result));
                     if (result != null && !result.equals(null)) {
                     try {
@@ -892,14 +909,29 @@ public class EditComplainFragment extends Fragment {
 
 
 
+    // A file URI is its own path. A file that has no path in MediaStore's DATA column, as a
+    // document provider's, is copied to the cache, and the copy's path is returned, or "" when it
+    // can't be read.
     public String getRealPathFromURI(Uri contentUri) {
+        if ("file".equals(contentUri.getScheme())) {
+            return contentUri.getPath();
+        }
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            return cursor.getString(column_index);
+            int column_index = cursor == null || !cursor.moveToFirst() ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && !cursor.isNull(column_index)) {
+                return cursor.getString(column_index);
+            }
+            File copy = new File(getContext().getCacheDir(), contentUri.getLastPathSegment());
+            try (InputStream in = getContext().getContentResolver().openInputStream(contentUri);
+                 OutputStream out = new FileOutputStream(copy)) {
+                JSONParser.copy(in, out);
+            }
+            return copy.getPath();
+        } catch (IOException e) {
+            return "";
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -917,6 +949,7 @@ public class EditComplainFragment extends Fragment {
         Matrix matrix = new Matrix();
 
 
+        rotate = 0;
         switch (exifOrientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
                 rotate = 90;
@@ -931,7 +964,9 @@ public class EditComplainFragment extends Fragment {
                 break;
 
             case ExifInterface.ORIENTATION_TRANSPOSE:
-                rotate = 45;
+                // A turn by 90 degrees of the picture flipped upside down.
+                rotate = 90;
+                matrix.postScale(1, -1);
                 break;
         }
 
@@ -942,7 +977,7 @@ public class EditComplainFragment extends Fragment {
                 bm, 0, 0, width, height, matrix, false);
 
 
-            return  Bitmap.createScaledBitmap(bm, 120, 120, true);
+            return  resizedBitmap;
 
 
     }
@@ -953,12 +988,16 @@ public class EditComplainFragment extends Fragment {
         Cursor cursor = context.getContentResolver().query(photoUri,
                 new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
 
-        if (cursor.getCount() != 1) {
-            return -1;
-        }
+        try {
+            if (cursor.getCount() != 1) {
+                return -1;
+            }
 
-        cursor.moveToFirst();
-        return cursor.getInt(0);
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        } finally {
+            cursor.close();
+        }
     }
 
 

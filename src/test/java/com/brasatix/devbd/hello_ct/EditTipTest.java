@@ -1,8 +1,11 @@
 package com.brasatix.devbd.hello_ct;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +19,12 @@ import com.brasatix.devbd.hello_ct.jsonparser.JSON;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditTipTest {
@@ -91,5 +99,22 @@ public class EditTipTest {
         search("999999");
         assertTrue(Ui.message(Ui.dialog()).contains("সঠিক নয়"));
         assertEquals(View.GONE, tab.findViewById(R.id.edit_scroll).getVisibility());
+    }
+
+    @Test
+    public void documentPickedOnTheEditTabIsSentWithTheChange() throws Exception {
+        String cid = store("সিলেট", "কোম্পানীগঞ্জ", "");
+        search(cid);
+        Ui.waitFor(() -> tab.findViewById(R.id.edit_scroll).getVisibility() == View.VISIBLE);
+        byte[] document = "%PDF-1.4".getBytes("UTF-8");
+        Uri picked = Uri.parse("content://media/document/picked");
+        Robolectric.setupContentProvider(PickedMedia.class, "media");
+        shadowOf(form.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(document));
+        Ui.pick(form, tab.findViewById(R.id.photo_post), picked);
+
+        Ui.click(tab.findViewById(R.id.save_btn));
+        assertTrue(Ui.message(Ui.dialog()).contains(" : " + cid + " "));
+        File sent = BackendStub.attachment(BackendStub.tip(cid).get("attachment"));
+        assertArrayEquals(document, Files.readAllBytes(sent.toPath()));
     }
 }
