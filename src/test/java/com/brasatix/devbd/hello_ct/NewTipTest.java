@@ -111,6 +111,7 @@ public class NewTipTest {
 
     private static File jpeg(int width, int height) throws Exception {
         File photo = File.createTempFile("picked", ".jpg");
+        photo.deleteOnExit();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         return photo;
     }
