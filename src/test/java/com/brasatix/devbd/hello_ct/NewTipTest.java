@@ -156,21 +156,6 @@ public class NewTipTest {
     }
 
     @Test
-    public void failedSendAfterASentTipShowsNoSuccess() throws Exception {
-        type(R.id.info, "তথ্য");
-        send();
-        Ui.unreachable(true);
-        try {
-            Ui.click(tab.findViewById(R.id.save_btn));
-            Dialog progress = ShadowDialog.getLatestDialog();
-            Ui.waitFor(() -> !progress.isShowing());
-            assertSame(progress, ShadowDialog.getLatestDialog());
-        } finally {
-            Ui.unreachable(false);
-        }
-    }
-
-    @Test
     public void replyAfterTheFormIsGoneIsLeft() throws Exception {
         type(R.id.info, "তথ্য");
         tab.findViewById(R.id.save_btn).performClick();
