@@ -10,7 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brasatix.devbd.hello_ct.data.AppData;
@@ -25,8 +24,8 @@ import org.json.JSONObject;
 
 public class HomeActivity extends AppCompatActivity {
 
-    TextView tv22;
-    String aa = "";
+    TextView newsTicker;
+    String tickerText = "";
     int size = 0;
     String result;
 
@@ -36,13 +35,13 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setLogo(R.mipmap.top);
 
 
-        tv22 = (TextView) findViewById(R.id.yest);
+        newsTicker = findViewById(R.id.yest);
 
         // Ticker shows at most the first five news titles
         if (AppData.newsList.size() > 5) {
@@ -52,22 +51,21 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         if (size == 0) {
-            tv22.setVisibility(View.INVISIBLE);
+            newsTicker.setVisibility(View.INVISIBLE);
         } else {
             for (int i = 0; i < size; i++) {
                 if (i == 0) {
-                    aa = AppData.newsList.get(i).getTitle();
+                    tickerText = AppData.newsList.get(i).getTitle();
                 } else {
-                    aa += "   *   " + AppData.newsList.get(i).getTitle();
+                    tickerText += "   *   " + AppData.newsList.get(i).getTitle();
                 }
             }
 
-            tv22.setText(aa);
+            newsTicker.setText(tickerText);
         }
 
 
-        RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.terrorist);
-        relativeLayout1.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.terrorist).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NewComplainFragment.cat = "militancy";
@@ -76,8 +74,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.gun);
-        relativeLayout2.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.gun).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NewComplainFragment.cat = "transnational-crime";
@@ -86,8 +83,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        RelativeLayout relativeLayout3 = (RelativeLayout) findViewById(R.id.cyber);
-        relativeLayout3.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cyber).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NewComplainFragment.cat = "cyber-crime";
@@ -96,8 +92,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        RelativeLayout relativeLayout4 = (RelativeLayout) findViewById(R.id.bomb);
-        relativeLayout4.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bomb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NewComplainFragment.cat = "bomb-explosive";
@@ -106,17 +101,15 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        RelativeLayout relativeLayout5 = (RelativeLayout) findViewById(R.id.wanted);
-        relativeLayout5.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.wanted).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                getSearchWeb(true);
+                loadMostWanted(true);
             }
         });
 
-        RelativeLayout relativeLayout6 = (RelativeLayout) findViewById(R.id.about);
-        relativeLayout6.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.about).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(HomeActivity.this, AboutActivity.class);
@@ -127,10 +120,10 @@ public class HomeActivity extends AppCompatActivity {
     }
 
 
-    public void getSearchWeb(final boolean showProgress) {
+    public void loadMostWanted(final boolean showProgress) {
         if (XInternetServices.isNetworkAvailable(HomeActivity.this)) {
 
-            class LoadHomeData extends AsyncTask<Void, Void, Void> {
+            class LoadMostWanted extends AsyncTask<Void, Void, Void> {
 
                 ProgressDialog progressDialog;
 
@@ -189,13 +182,13 @@ public class HomeActivity extends AppCompatActivity {
 
                                 System.out.println("WWWWWW  " + id + "  " + name + "   " + code);
 
-                                Wanted nf = new Wanted(id, name, code);
-                                nf.setCat(category);
-                                nf.setDetails(details);
-                                nf.setImg(img);
+                                Wanted wanted = new Wanted(id, name, code);
+                                wanted.setCat(category);
+                                wanted.setDetails(details);
+                                wanted.setImg(img);
 
 
-                                AppData.wantedList.add(nf);
+                                AppData.wantedList.add(wanted);
 
 
                             }
@@ -216,8 +209,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
             }
 
-            LoadHomeData getNews = new LoadHomeData();
-            getNews.execute();
+            new LoadMostWanted().execute();
 
         } else {
 

@@ -35,14 +35,14 @@ public class SplashActivity extends AppCompatActivity {
         }
 
 
-        getSearchWeb(false);
+        loadNews(false);
     }
 
 
-    public void getSearchWeb(final boolean showProgress) {
+    public void loadNews(final boolean showProgress) {
         if (XInternetServices.isNetworkAvailable(SplashActivity.this)) {
 
-            class LoadHomeData extends AsyncTask<Void, Void, Void> {
+            class LoadNews extends AsyncTask<Void, Void, Void> {
 
                 ProgressDialog progressDialog;
 
@@ -117,8 +117,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
 
-            LoadHomeData getNews = new LoadHomeData();
-            getNews.execute();
+            new LoadNews().execute();
 
         } else {
 
