@@ -61,14 +61,14 @@ public class EditComplainFragment extends Fragment {
     public static String cat="";
 
 
-    private static final String TAG = NewComplainFragment.class
+    private static final String TAG = EditComplainFragment.class
             .getSimpleName();
-    RelativeLayout metroRl,diatrl,metThanaRl,disThanaRl,othersRl,audioPost,photoPost,videoPost;
+    RelativeLayout metroRl,distRl,metThanaRl,disThanaRl,othersRl,audioPost,photoPost,videoPost;
     Spinner sArea,sMetro,sDist,sMetroThana,sDistThana;
     FrameLayout submit,cancel;
     private ImageView imageView;
-    ScrollView sc;
-    EditText info,com_mobile,com_address,other_conthry,searhEdit;
+    ScrollView scroll;
+    EditText info,com_mobile,com_address,other_country,searchEdit;
     int metroThana[]={R.array.arrays_dhaka_metro,
                       R.array.arrays_ctg_metro                                        ,
                       R.array.arrays_raj_metro,
@@ -170,38 +170,38 @@ public class EditComplainFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_edit_complain, container, false);
 
-        pref=getContext().getSharedPreferences("ReportCrime_Login", 0);
+        pref=getContext().getSharedPreferences("ReportCrime_Login", Context.MODE_PRIVATE);
 
 
-        sArea=(Spinner)view.findViewById(R.id.spinplace);
-        sMetro=(Spinner)view.findViewById(R.id.spinmetro);
-        sDist=(Spinner)view.findViewById(R.id.spindist);
-        sMetroThana=(Spinner)view.findViewById(R.id.spinMetroThana);
-        sDistThana=(Spinner)view.findViewById(R.id.spindistThana);
+        sArea=view.findViewById(R.id.spinplace);
+        sMetro=view.findViewById(R.id.spinmetro);
+        sDist=view.findViewById(R.id.spindist);
+        sMetroThana=view.findViewById(R.id.spinMetroThana);
+        sDistThana=view.findViewById(R.id.spindistThana);
 
 
-        metroRl=(RelativeLayout)view.findViewById(R.id.metro_rl);
-        diatrl=(RelativeLayout)view.findViewById(R.id.dist_rl);
-        metThanaRl=(RelativeLayout)view.findViewById(R.id.metro_thana_rl);
-        disThanaRl=(RelativeLayout)view.findViewById(R.id.dist_thana_rl);
-        othersRl=(RelativeLayout)view.findViewById(R.id.other_rl);
-        audioPost=(RelativeLayout)view.findViewById(R.id.audio_post);
-        photoPost=(RelativeLayout)view.findViewById(R.id.photo_post);
-        videoPost=(RelativeLayout)view.findViewById(R.id.video_post);
+        metroRl=view.findViewById(R.id.metro_rl);
+        distRl=view.findViewById(R.id.dist_rl);
+        metThanaRl=view.findViewById(R.id.metro_thana_rl);
+        disThanaRl=view.findViewById(R.id.dist_thana_rl);
+        othersRl=view.findViewById(R.id.other_rl);
+        audioPost=view.findViewById(R.id.audio_post);
+        photoPost=view.findViewById(R.id.photo_post);
+        videoPost=view.findViewById(R.id.video_post);
 
 
-        submit=(FrameLayout)view.findViewById(R.id.save_btn);
-        cancel=(FrameLayout)view.findViewById(R.id.cancel_btn);
+        submit=view.findViewById(R.id.save_btn);
+        cancel=view.findViewById(R.id.cancel_btn);
 
-        imageView = (ImageView) view.findViewById(R.id.attach_img);
-        sc=(ScrollView)view.findViewById(R.id.edit_scroll);
+        imageView = view.findViewById(R.id.attach_img);
+        scroll=view.findViewById(R.id.edit_scroll);
 
-        info=(EditText)view.findViewById(R.id.info);
-        com_mobile=(EditText)view.findViewById(R.id.phone);
-        com_address=(EditText)view.findViewById(R.id.address);
-        other_conthry=(EditText)view.findViewById(R.id.country_name);
+        info=view.findViewById(R.id.info);
+        com_mobile=view.findViewById(R.id.phone);
+        com_address=view.findViewById(R.id.address);
+        other_country=view.findViewById(R.id.country_name);
 
-        searhEdit=(EditText)view.findViewById(R.id.id_search_EditText);
+        searchEdit=view.findViewById(R.id.id_search_EditText);
 
 
         progressBar = new ProgressBar(getContext());
@@ -222,7 +222,7 @@ public class EditComplainFragment extends Fragment {
 
                     metroRl.setVisibility(View.VISIBLE);
                     metThanaRl.setVisibility(View.VISIBLE);
-                    diatrl.setVisibility(View.GONE);
+                    distRl.setVisibility(View.GONE);
                     disThanaRl.setVisibility(View.GONE);
 
                     othersRl.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class EditComplainFragment extends Fragment {
                     metThanaRl.setVisibility(View.GONE);
                     othersRl.setVisibility(View.GONE);
 
-                    diatrl.setVisibility(View.VISIBLE);
+                    distRl.setVisibility(View.VISIBLE);
                     disThanaRl.setVisibility(View.VISIBLE);
 
 
@@ -255,7 +255,7 @@ public class EditComplainFragment extends Fragment {
 
                     metroRl.setVisibility(View.GONE);
                     metThanaRl.setVisibility(View.GONE);
-                    diatrl.setVisibility(View.GONE);
+                    distRl.setVisibility(View.GONE);
                     disThanaRl.setVisibility(View.GONE);
 
                     othersRl.setVisibility(View.VISIBLE);
@@ -327,10 +327,10 @@ public class EditComplainFragment extends Fragment {
                     thana=sDistThana.getSelectedItem().toString();
                     address="";
                 }else{
-                    address=other_conthry.getText().toString();
+                    address=other_country.getText().toString();
                     if (TextUtils.isEmpty(address)) {
-                        other_conthry.setError(getString(R.string.error_field_required));
-                        focusView = other_conthry;
+                        other_country.setError(getString(R.string.error_field_required));
+                        focusView = other_country;
                         cancel = true;
                     }
                 }
@@ -351,7 +351,7 @@ public class EditComplainFragment extends Fragment {
                     focusView.requestFocus();
                 }else{
 
-                    getDetailsWeb(true);
+                    sendTip(true);
 
                 }
 
@@ -442,7 +442,7 @@ public class EditComplainFragment extends Fragment {
         });
 
 
-        ImageView searchBtn=(ImageView)view.findViewById(R.id.id_search_button);
+        ImageView searchBtn=view.findViewById(R.id.id_search_button);
 
 
         searchBtn.setOnClickListener(new View.OnClickListener() {
@@ -451,7 +451,7 @@ public class EditComplainFragment extends Fragment {
             public void onClick(View v) {
 
                 device=pref.getString("device_id","");
-                id=searhEdit.getText().toString();
+                id=searchEdit.getText().toString();
 
                 getSearchWeb("showid="+id+"&device="+device,true);
 
@@ -469,7 +469,7 @@ public class EditComplainFragment extends Fragment {
     public void getSearchWeb(final String val, final boolean showProgress) {
 
         if (XInternetServices.isNetworkAvailable(getContext())) {
-            class LoadHomeData extends AsyncTask<Void, Void, Void> {
+            class SearchTip extends AsyncTask<Void, Void, Void> {
                 ProgressDialog progressDialog;
 
                 @Override
@@ -510,8 +510,8 @@ public class EditComplainFragment extends Fragment {
                     }
                     if (result != null && !result.equals(null)) {
                          try {
-                        JSONArray aa=new JSONArray(result);
-                        JSONObject jo=new JSONObject(aa.getString(0));
+                        JSONArray tips=new JSONArray(result);
+                        JSONObject jo=new JSONObject(tips.getString(0));
 
                         id=jo.getString("cid");
                              cat=jo.getString("category");
@@ -567,7 +567,7 @@ public class EditComplainFragment extends Fragment {
 
                 }
             }
-            new LoadHomeData().execute();
+            new SearchTip().execute();
         } else {
 
 
@@ -598,10 +598,10 @@ public class EditComplainFragment extends Fragment {
 
 
 
-    public void getDetailsWeb(final boolean showProgress) {
+    public void sendTip(final boolean showProgress) {
 
         if (XInternetServices.isNetworkAvailable(getContext())) {
-            class LoadHomeData extends AsyncTask<Void, Void, Void> {
+            class SendTip extends AsyncTask<Void, Void, Void> {
                 ProgressDialog progressDialog;
 
                 @Override
@@ -732,7 +732,7 @@ public class EditComplainFragment extends Fragment {
 
                 }
             }
-            new LoadHomeData().execute();
+            new SendTip().execute();
         } else {
 
 
@@ -778,8 +778,6 @@ public class EditComplainFragment extends Fragment {
                     mCapturedImageURI = imageReturnedIntent.getData();
                     filePath = getRealPathFromURI(mCapturedImageURI);
 
-                    Uri attachImage = Uri.parse("file://" + filePath);
-
                     System.out.println("TREEEEEE   " + filePath);
 
 
@@ -818,8 +816,6 @@ public class EditComplainFragment extends Fragment {
                     mCapturedImageURI = imageReturnedIntent.getData();
                     filePath = getRealPathFromURI(mCapturedImageURI);
 
-                    Uri attachImage = Uri.parse("file://" + filePath);
-
                     System.out.println("TREEEEEE   " + filePath);
 
 
@@ -836,8 +832,6 @@ public class EditComplainFragment extends Fragment {
 
                     mCapturedImageURI = imageReturnedIntent.getData();
                     filePath = getRealPathFromURI(mCapturedImageURI);
-
-                    Uri attachImage = Uri.parse("file://" + filePath);
 
                     System.out.println("TREEEEEE   " + filePath);
 
@@ -1006,7 +1000,7 @@ public class EditComplainFragment extends Fragment {
 
 
 
-           sc.setVisibility(View.VISIBLE);
+           scroll.setVisibility(View.VISIBLE);
 
  info.setText(info_text);
 
@@ -1019,7 +1013,7 @@ public class EditComplainFragment extends Fragment {
      com_mobile.setText(report_name);
  }
 
-        String testArray[];
+        String names[];
         int i;
 
         if(address.equals("")){
@@ -1028,7 +1022,7 @@ public class EditComplainFragment extends Fragment {
           if(area.contains("\u09ae\u09b9\u09be\u09a8\u0997\u09b0")){
               metroRl.setVisibility(View.VISIBLE);
               metThanaRl.setVisibility(View.VISIBLE);
-              diatrl.setVisibility(View.GONE);
+              distRl.setVisibility(View.GONE);
               disThanaRl.setVisibility(View.GONE);
 
               othersRl.setVisibility(View.GONE);
@@ -1037,10 +1031,10 @@ public class EditComplainFragment extends Fragment {
               sArea.setSelection(0);
               int pos = 0;
 
-              testArray = getResources().getStringArray(R.array.arrays_metro);
+              names = getResources().getStringArray(R.array.arrays_metro);
 
-              for (i = 0; i < testArray.length; i++) {
-                  if (testArray[i].equals(area)) {
+              for (i = 0; i < names.length; i++) {
+                  if (names[i].equals(area)) {
                       pos = i;
                       sMetro.setSelection(pos);
 
@@ -1048,10 +1042,10 @@ public class EditComplainFragment extends Fragment {
                   }
               }
 
-              testArray = getResources().getStringArray(metroThana[pos]);
+              names = getResources().getStringArray(metroThana[pos]);
 
-              for (i = 0; i < testArray.length; i++) {
-                  if (testArray[i].equals(thana)) {
+              for (i = 0; i < names.length; i++) {
+                  if (names[i].equals(thana)) {
                       pos = i;
                       sMetroThana.setSelection(pos);
 
@@ -1066,17 +1060,17 @@ public class EditComplainFragment extends Fragment {
 
               othersRl.setVisibility(View.GONE);
 
-              diatrl.setVisibility(View.VISIBLE);
+              distRl.setVisibility(View.VISIBLE);
               disThanaRl.setVisibility(View.VISIBLE);
 
 
               sArea.setSelection(1);
               int pos = 0;
 
-              testArray = getResources().getStringArray(R.array.arrays_district);
+              names = getResources().getStringArray(R.array.arrays_district);
 
-              for (i = 0; i < testArray.length; i++) {
-                  if (testArray[i].equals(area)) {
+              for (i = 0; i < names.length; i++) {
+                  if (names[i].equals(area)) {
                       pos = i;
                       sDist.setSelection(pos);
 
@@ -1084,10 +1078,10 @@ public class EditComplainFragment extends Fragment {
                   }
               }
 
-              testArray = getResources().getStringArray(distThana[pos]);
+              names = getResources().getStringArray(distThana[pos]);
 
-              for (i = 0; i < testArray.length; i++) {
-                  if (testArray[i].equals(thana)) {
+              for (i = 0; i < names.length; i++) {
+                  if (names[i].equals(thana)) {
                       pos = i;
                       sDistThana.setSelection(pos);
 
@@ -1111,12 +1105,12 @@ public class EditComplainFragment extends Fragment {
 
             metroRl.setVisibility(View.GONE);
             metThanaRl.setVisibility(View.GONE);
-            diatrl.setVisibility(View.GONE);
+            distRl.setVisibility(View.GONE);
             disThanaRl.setVisibility(View.GONE);
 
             othersRl.setVisibility(View.VISIBLE);
 
-            other_conthry.setText(address);
+            other_country.setText(address);
 
             sArea.setSelection(2);
 

@@ -66,7 +66,7 @@ public class NewComplainFragment extends Fragment {
      */
     static double THUMBNAIL_SIZE = 500;
 
-    RelativeLayout audioPost, photoPost, videoPost, filePost,metroRl,diatrl,metThanaRl,disThanaRl,othersRl;
+    RelativeLayout audioPost, photoPost, videoPost, filePost,metroRl,distRl,metThanaRl,disThanaRl,othersRl;
     FrameLayout submit,cancel;
     Spinner sArea,sMetro,sMetroThana,sDist,sDistThana;
     SharedPreferences pref;
@@ -111,37 +111,37 @@ public class NewComplainFragment extends Fragment {
     private ProgressBar progressBar;
     long totalSize = 0;
     String info_text="",submit_txt="1",device="124588sdaddgdfgdfg",area="n/a",thana="n/a",address="",result,report_name="",report_add="";
-    EditText info,com_mobile,com_address,other_conthry;
+    EditText info,com_mobile,com_address,other_country;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_new_complain, container, false);
         // The device_id read at submit time comes from this preferences file.
         pref=getContext().getSharedPreferences("ReportCrime_Login",Context.MODE_PRIVATE);
-        sArea = (Spinner) view.findViewById(R.id.spinplace);
-        sMetro = (Spinner) view.findViewById(R.id.spinmetro);
-        sDist = (Spinner) view.findViewById(R.id.spindist);
-        sMetroThana = (Spinner) view.findViewById(R.id.spinMetroThana);
-        sDistThana = (Spinner) view.findViewById(R.id.spindistThana);
+        sArea = view.findViewById(R.id.spinplace);
+        sMetro = view.findViewById(R.id.spinmetro);
+        sDist = view.findViewById(R.id.spindist);
+        sMetroThana = view.findViewById(R.id.spinMetroThana);
+        sDistThana = view.findViewById(R.id.spindistThana);
 
-        metroRl = (RelativeLayout) view.findViewById(R.id.metro_rl);
-        diatrl = (RelativeLayout) view.findViewById(R.id.dist_rl);
+        metroRl = view.findViewById(R.id.metro_rl);
+        distRl = view.findViewById(R.id.dist_rl);
 
-        metThanaRl = (RelativeLayout) view.findViewById(R.id.metro_thana_rl);
-        disThanaRl = (RelativeLayout) view.findViewById(R.id.dist_thana_rl);
-        othersRl = (RelativeLayout) view.findViewById(R.id.other_rl);
+        metThanaRl = view.findViewById(R.id.metro_thana_rl);
+        disThanaRl = view.findViewById(R.id.dist_thana_rl);
+        othersRl = view.findViewById(R.id.other_rl);
 
-        audioPost = (RelativeLayout) view.findViewById(R.id.audio_post);
-        photoPost = (RelativeLayout) view.findViewById(R.id.photo_post);
-        videoPost = (RelativeLayout) view.findViewById(R.id.video_post);
-        filePost = (RelativeLayout) view.findViewById(R.id.pdf_post);
-        submit = (FrameLayout) view.findViewById(R.id.save_btn);
-        cancel = (FrameLayout) view.findViewById(R.id.cancel_btn);
-        imageView = (ImageView) view.findViewById(R.id.attach_img);
-        info = (EditText) view.findViewById(R.id.info);
-        com_mobile = (EditText) view.findViewById(R.id.phone);
-        com_address = (EditText) view.findViewById(R.id.address);
-        other_conthry = (EditText) view.findViewById(R.id.country_name);
+        audioPost = view.findViewById(R.id.audio_post);
+        photoPost = view.findViewById(R.id.photo_post);
+        videoPost = view.findViewById(R.id.video_post);
+        filePost = view.findViewById(R.id.pdf_post);
+        submit = view.findViewById(R.id.save_btn);
+        cancel = view.findViewById(R.id.cancel_btn);
+        imageView = view.findViewById(R.id.attach_img);
+        info = view.findViewById(R.id.info);
+        com_mobile = view.findViewById(R.id.phone);
+        com_address = view.findViewById(R.id.address);
+        other_country = view.findViewById(R.id.country_name);
         progressBar = new ProgressBar(getContext());
 
         sArea.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -160,7 +160,7 @@ public class NewComplainFragment extends Fragment {
                    metroRl.setVisibility(View.VISIBLE);
                    metThanaRl.setVisibility(View.VISIBLE);
 
-                   diatrl.setVisibility(View.GONE);
+                   distRl.setVisibility(View.GONE);
                    disThanaRl.setVisibility(View.GONE);
                    othersRl.setVisibility(View.GONE);
                    // Setting a new adapter makes the spinner report a selection. That runs the
@@ -177,14 +177,14 @@ public class NewComplainFragment extends Fragment {
                    metThanaRl.setVisibility(View.GONE);
                    othersRl.setVisibility(View.GONE);
 
-                   diatrl.setVisibility(View.VISIBLE);
+                   distRl.setVisibility(View.VISIBLE);
                    disThanaRl.setVisibility(View.VISIBLE);
                    sDist.setAdapter(dataAdapter);
                }else{
                    metroRl.setVisibility(View.GONE);
                    metThanaRl.setVisibility(View.GONE);
 
-                   diatrl.setVisibility(View.GONE);
+                   distRl.setVisibility(View.GONE);
                    disThanaRl.setVisibility(View.GONE);
                    othersRl.setVisibility(View.VISIBLE);
                }
@@ -259,10 +259,10 @@ public class NewComplainFragment extends Fragment {
                     thana=sDistThana.getSelectedItem().toString();
                     address="";
                 }else{
-                    address = other_conthry.getText().toString();
+                    address = other_country.getText().toString();
                     if (TextUtils.isEmpty(address)) {
-                        other_conthry.setError(getString(R.string.error_field_required));
-                        focusView = other_conthry;
+                        other_country.setError(getString(R.string.error_field_required));
+                        focusView = other_country;
                         cancel = true;
                     }
                 }
@@ -278,7 +278,7 @@ public class NewComplainFragment extends Fragment {
                     // There was an error; don't submit and focus the form field.
                     focusView.requestFocus();
                 } else {
-                    getDetailsWeb(true);
+                    sendTip(true);
                 }
             }
         });
@@ -362,13 +362,13 @@ public class NewComplainFragment extends Fragment {
      * This sends the complaint in the background and shows the server's reply. When no network is
      * available it only shows a dialog, and no request is made.
      */
-    public void getDetailsWeb(final boolean showProgress) {
+    public void sendTip(final boolean showProgress) {
 
         // When no network is available, the offline dialog in the else branch is shown instead of
         // the upload.
         if (XInternetServices.isNetworkAvailable(getContext())) {
 
-            class LoadHomeData extends AsyncTask<Void, Void, Void> {
+            class SendTip extends AsyncTask<Void, Void, Void> {
 
                 ProgressDialog progressDialog;
 
@@ -495,7 +495,7 @@ public class NewComplainFragment extends Fragment {
             }
             // Each submit starts a new task instance, because an AsyncTask can only be executed
             // once.
-            new LoadHomeData().execute();
+            new SendTip().execute();
         } else {
 
             AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
@@ -553,7 +553,7 @@ public class NewComplainFragment extends Fragment {
                                         ExifInterface.TAG_ORIENTATION,
                                         ExifInterface.ORIENTATION_NORMAL);
 
-                        if(exifOrientation != 0 && exifOrientation != 1) {
+                        if(exifOrientation != ExifInterface.ORIENTATION_UNDEFINED && exifOrientation != ExifInterface.ORIENTATION_NORMAL) {
                             System.out.println("Applying exif");
                             yourSelectedImage = ExifUtil.rotateBitmap(filePath,yourSelectedImage);
                         }
@@ -572,12 +572,9 @@ public class NewComplainFragment extends Fragment {
                 if (resultCode == Activity.RESULT_OK) {
                     mCapturedImageURI = imageReturnedIntent.getData();
                     filePath = getRealPathFromURI(mCapturedImageURI);
-                    Uri fileUri = Uri.parse("file://"+filePath);
-
                     System.out.println("TREEEEEE   "+filePath);
 
-                    // Kind 1 is MediaStore's MINI_KIND thumbnail.
-                    Bitmap thumb = ThumbnailUtils.createVideoThumbnail(filePath, 1);
+                    Bitmap thumb = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND);
 
                     imageView.setVisibility(View.VISIBLE);
                     imageView.setImageBitmap(thumb);
@@ -587,11 +584,9 @@ public class NewComplainFragment extends Fragment {
                 if (resultCode == Activity.RESULT_OK) {
                     mCapturedImageURI = imageReturnedIntent.getData();
                     filePath = getRealPathFromURI(mCapturedImageURI);
-                    Uri fileUri = Uri.parse("file://"+filePath);
-
                     System.out.println("TREEEEEE   "+filePath);
 
-                    Bitmap thumb = ThumbnailUtils.createVideoThumbnail(filePath, 1);
+                    Bitmap thumb = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND);
 
                     imageView.setVisibility(View.VISIBLE);
                     imageView.setImageBitmap(thumb);
@@ -600,11 +595,9 @@ public class NewComplainFragment extends Fragment {
                 if (resultCode == Activity.RESULT_OK) {
                     mCapturedImageURI = imageReturnedIntent.getData();
                     filePath = getRealPathFromURI(mCapturedImageURI);
-                    Uri fileUri = Uri.parse("file://"+filePath);
-
                     System.out.println("TREEEEEE   "+filePath);
 
-                    Bitmap thumb = ThumbnailUtils.createVideoThumbnail(filePath, 1);
+                    Bitmap thumb = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND);
 
                     imageView.setVisibility(View.VISIBLE);
                     imageView.setImageBitmap(thumb);
@@ -738,7 +731,7 @@ public class NewComplainFragment extends Fragment {
                 rotate = 270;
                 break;
 
-            case 5: rotate=90;
+            case ExifInterface.ORIENTATION_TRANSPOSE: rotate=90;
                 // A transpose is a turn by 90 degrees of the picture flipped upside down.
                 matrix.postScale(1, -1);
                 break;
