@@ -44,7 +44,7 @@ public class CustomGridViewAdapter extends ArrayAdapter<Wanted> {
         ((TextView) convertView.findViewById(R.id.wanted_category)).setText(wanted.getCat());
         ((TextView) convertView.findViewById(R.id.wanted_details)).setText(wanted.getDetails());
 
-        ImageView photo = (ImageView) convertView.findViewById(R.id.wanted_photo);
+        ImageView photo = convertView.findViewById(R.id.wanted_photo);
         // A recycled cell may still wait for another person's photo: the tag says whose it shows.
         photo.setTag(wanted.getImg());
         if (photos.containsKey(wanted.getImg())) {

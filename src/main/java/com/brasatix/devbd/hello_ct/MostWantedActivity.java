@@ -19,7 +19,7 @@ public class MostWantedActivity extends AppCompatActivity {
         setContentView(R.layout.activity_most_wanted);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setLogo(R.mipmap.top);
@@ -27,7 +27,7 @@ public class MostWantedActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        gv = (GridView) findViewById(R.id.grid_view);
+        gv = findViewById(R.id.grid_view);
 
 
         adapter = new CustomGridViewAdapter(this, AppData.wantedList);
