@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.brasatix.devbd.hello_ct.PushPkg.GcmBroadcastReceiver;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +40,7 @@ public class PushTest {
     public void pushWithPricePostsNoticeThatOpensNoti() throws Exception {
         push("<b>সতর্কতা</b> জরুরি বার্তা");
 
-        Notification notice = shadowOf(notices).getNotification(1);
+        Notification notice = shadowOf(notices).getNotification(GcmBroadcastReceiver.NOTIFICATION_ID);
         assertEquals(app.getString(R.string.app_name), shadowOf(notice).getContentTitle());
         assertEquals("সতর্কতা জরুরি বার্তা", shadowOf(notice).getContentText().toString());
         Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
