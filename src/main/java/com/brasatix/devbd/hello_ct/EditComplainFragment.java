@@ -453,7 +453,7 @@ public class EditComplainFragment extends Fragment {
                 device=pref.getString("device_id","");
                 id=searchEdit.getText().toString();
 
-                getSearchWeb("showid="+id+"&device="+device,true);
+                searchTip("showid="+id+"&device="+device,true);
 
             }
 
@@ -466,7 +466,7 @@ public class EditComplainFragment extends Fragment {
 
 
 
-    public void getSearchWeb(final String val, final boolean showProgress) {
+    public void searchTip(final String val, final boolean showProgress) {
 
         if (XInternetServices.isNetworkAvailable(getContext())) {
             class SearchTip extends AsyncTask<Void, Void, Void> {

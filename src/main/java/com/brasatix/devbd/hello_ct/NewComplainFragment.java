@@ -442,9 +442,9 @@ public class NewComplainFragment extends Fragment {
                             String cids=jo.getString("cid");
                             // The message is rendered with Html.fromHtml, so the cid is shown
                             // inside a font tag rather than as plain text.
-                            String next="\u0986\u09aa\u09a8\u09be\u09b0 \u09a4\u09a5\u09cd\u09af\u099f\u09bf \u09b8\u09a0\u09bf\u0995\u09ad\u09be\u09ac\u09c7 \u099c\u09ae\u09be \u09b9\u09df\u09c7\u099b\u09c7\u0964 \u09aa\u09cd\u09b0\u09b8\u09cd\u09a4\u09be\u09ac\u09bf\u09a4 \u09a4\u09a5\u09cd\u09af\u09c7\u09b0 \u0986\u0987\u09a1\u09bf \u09a8\u09ae\u09cd\u09ac\u09b0 : <font color='#EE0000'>"+cids+"</font>   \u09aa\u09b0\u09ac\u09b0\u09cd\u09a4\u09bf\u09a4\u09c7 \u09a4\u09a5\u09cd\u09af\u099f\u09bf \u09b8\u0982\u09b6\u09cb\u09a7\u09a8 \u0985\u09a5\u09ac\u09be \u09aa\u09c1\u09a8\u09b0\u09be\u09df \u09b8\u0982\u09af\u09cb\u099c\u09a8 \u0995\u09b0\u09a4\u09c7 \u0986\u0987\u09a1\u09bf \u099f\u09bf \u09b8\u0982\u09b0\u0995\u09cd\u09b7\u09a3 \u0995\u09b0\u09c1\u09a8\u0964  ";
+                            String message="\u0986\u09aa\u09a8\u09be\u09b0 \u09a4\u09a5\u09cd\u09af\u099f\u09bf \u09b8\u09a0\u09bf\u0995\u09ad\u09be\u09ac\u09c7 \u099c\u09ae\u09be \u09b9\u09df\u09c7\u099b\u09c7\u0964 \u09aa\u09cd\u09b0\u09b8\u09cd\u09a4\u09be\u09ac\u09bf\u09a4 \u09a4\u09a5\u09cd\u09af\u09c7\u09b0 \u0986\u0987\u09a1\u09bf \u09a8\u09ae\u09cd\u09ac\u09b0 : <font color='#EE0000'>"+cids+"</font>   \u09aa\u09b0\u09ac\u09b0\u09cd\u09a4\u09bf\u09a4\u09c7 \u09a4\u09a5\u09cd\u09af\u099f\u09bf \u09b8\u0982\u09b6\u09cb\u09a7\u09a8 \u0985\u09a5\u09ac\u09be \u09aa\u09c1\u09a8\u09b0\u09be\u09df \u09b8\u0982\u09af\u09cb\u099c\u09a8 \u0995\u09b0\u09a4\u09c7 \u0986\u0987\u09a1\u09bf \u099f\u09bf \u09b8\u0982\u09b0\u0995\u09cd\u09b7\u09a3 \u0995\u09b0\u09c1\u09a8\u0964  ";
                             AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
-                            builder1.setMessage(Html.fromHtml(next));
+                            builder1.setMessage(Html.fromHtml(message));
                             builder1.setCancelable(true);
                             // An empty label leaves an AlertDialog button hidden, so only the
                             // positive button is shown.
